@@ -150,7 +150,7 @@ public abstract class AbstractPagesScrollBarTest implements IPagesScrollBarListe
 	 * @param position
 	 *            position along the pages in pixel
 	 */
-	protected void send(int type, int position) {
+	private void send(int type, int position) {
 		Point point = getPoint(position);
 		Event event = new Event();
 		event.button = 1;
