@@ -71,7 +71,7 @@ public class VerticalPagesScrollBar extends Canvas {
 	public VerticalPagesScrollBar(Composite parent, int style) {
 		super(parent, style);
 		addPaintListener(new PagesCanvasPaintListener());
-		addMouseMoveListener(new PagesCanvasCanvasMouseMoveListener());
+		addMouseMoveListener(new PagesCanvasMouseMoveListener());
 		addMouseListener(new PagesCanvasMouseListener());
 	}
 
@@ -233,7 +233,7 @@ public class VerticalPagesScrollBar extends Canvas {
 	/**
 	 * Canvas mouse move listener
 	 */
-	private class PagesCanvasCanvasMouseMoveListener implements MouseMoveListener {
+	private class PagesCanvasMouseMoveListener implements MouseMoveListener {
 
 		/**
 		 * Mouse is moved => repaint the Canvas during a drag operation
