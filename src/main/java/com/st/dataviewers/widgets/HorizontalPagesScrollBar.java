@@ -248,17 +248,17 @@ public class HorizontalPagesScrollBar extends Canvas {
 
 					// Compute the drag rectangle dimensions (size and position).
 					X_Page = (int) (allDBRectangle.x + X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE + ((futurePage - 1) * pageSize));
-					Rectangle currentPageRectangle2 = new Rectangle(X_Page, X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE, currentPageRectangleWidth, currentPageRectangleHeight);
+					Rectangle futurePageRectangle = new Rectangle(X_Page, X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE, currentPageRectangleWidth, currentPageRectangleHeight);
 					if (futurePage == 1) {
-						currentPageRectangle2.x++;
+						futurePageRectangle.x++;
 					}
 
 					// Paint the future page rectangle
 					gc.setAlpha(100);
 					gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
 					gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
-					gc.fillRectangle(currentPageRectangle2);
-					gc.drawRectangle(currentPageRectangle2);
+					gc.fillRectangle(futurePageRectangle);
+					gc.drawRectangle(futurePageRectangle);
 
 					// Paint the future <page / total pages> in the future page rectangle
 					textBuffer = new StringBuilder();
@@ -272,8 +272,8 @@ public class HorizontalPagesScrollBar extends Canvas {
 						textSize = gc.stringExtent(text);
 					}
 					if (textSize.x <= currentPageRectangle.width) {
-						gc.drawText(text, currentPageRectangle2.x + (currentPageRectangle2.width / 2) - (textSize.x / 2),
-								currentPageRectangle2.y + 1 + ((currentPageRectangle2.height - textSize.y) / 2), true);
+						gc.drawText(text, futurePageRectangle.x + (futurePageRectangle.width / 2) - (textSize.x / 2),
+								futurePageRectangle.y + 1 + ((futurePageRectangle.height - textSize.y) / 2), true);
 					}
 				}
 		}

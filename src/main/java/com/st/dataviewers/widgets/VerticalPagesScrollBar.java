@@ -340,19 +340,19 @@ public class VerticalPagesScrollBar extends Canvas {
 
 					// Compute the drag rectangle dimensions (size and position).
 					Y_Page = (int) (allDBRectangle.y + Y_MarginBetweenPageRectangleAndFullChartRectangle + ((futurePage - 1) * pageSize));
-					Rectangle currentPageRectangle2 = new Rectangle(allDBRectangle.x - X_SpaceBetweenCurrentPageRectangleAndFullChartRectangle, Y_Page,
+					Rectangle futurePageRectangle = new Rectangle(allDBRectangle.x - X_SpaceBetweenCurrentPageRectangleAndFullChartRectangle, Y_Page,
 							allDBRectangle.width + X_SpaceBetweenCurrentPageRectangleAndFullChartRectangle
 									+ X_SpaceBetweenCurrentPageRectangleAndFullChartRectangle, currentPageRectangleHeight);
 					if (futurePage == 1) {
-						currentPageRectangle2.y++;
+						futurePageRectangle.y++;
 					}
 
 					// Paint the future page rectangle
 					gc.setAlpha(100);
 					gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
 					gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
-					gc.fillRectangle(currentPageRectangle2);
-					gc.drawRectangle(currentPageRectangle2);
+					gc.fillRectangle(futurePageRectangle);
+					gc.drawRectangle(futurePageRectangle);
 
 					// Paint the future <page / total pages> in the future page rectangle
 					textBuffer = new StringBuffer();
@@ -366,8 +366,8 @@ public class VerticalPagesScrollBar extends Canvas {
 						textSize = gc.stringExtent(text);
 					}
 					if (textSize.x <= currentPageRectangle.width) {
-						gc.drawText(text, currentPageRectangle2.x + (currentPageRectangle2.width / 2) - (textSize.x / 2), currentPageRectangle2.y + 1
-								+ ((currentPageRectangle2.height - textSize.y) / 2), true);
+						gc.drawText(text, futurePageRectangle.x + (futurePageRectangle.width / 2) - (textSize.x / 2), futurePageRectangle.y + 1
+								+ ((futurePageRectangle.height - textSize.y) / 2), true);
 					}
 				}
 		}
