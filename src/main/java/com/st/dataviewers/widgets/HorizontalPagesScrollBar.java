@@ -189,8 +189,7 @@ public class HorizontalPagesScrollBar extends Canvas {
 					currentPageRectangleWidth = scrollBarMinimumSize;
 				} else {
 					pageSize = (double) (allDBRectangle.width - X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE - X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE) / nbPages;
-					int pageSizeRounded = (int) pageSize;
-					currentPageRectangleWidth = pageSizeRounded;
+					currentPageRectangleWidth = (int) pageSize;
 				}
 
 				int X_Page = (int) (allDBRectangle.x + X_MARGIN_BETWEEN_PAGE_RECTANGLE_AND_FULL_CHART_RECTANGLE + ((currentPage - 1) * pageSize));

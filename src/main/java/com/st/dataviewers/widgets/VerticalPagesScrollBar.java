@@ -276,10 +276,7 @@ public class VerticalPagesScrollBar extends Canvas {
 				if (pageSize < scrollBarMinimumSize) {
 					currentPageRectangleHeight = scrollBarMinimumSize;
 				} else {
-					final double pageSize2 = (double) (allDBRectangle.height - Y_MarginBetweenPageRectangleAndFullChartRectangle
-							- Y_MarginBetweenPageRectangleAndFullChartRectangle) / nbPages;
-					int pageSizeRounded = (int) pageSize2;
-					currentPageRectangleHeight = pageSizeRounded;
+					currentPageRectangleHeight = (int) pageSize;
 				}
 
 				int Y_Page = (int) (allDBRectangle.y + Y_MarginBetweenPageRectangleAndFullChartRectangle + ((currentPage - 1) * pageSize));
